@@ -1,0 +1,5 @@
+package com.dornemex.bos.qing.monitor.model;
+
+public enum ClusterProduct {
+    QING
+}

@@ -1,0 +1,5 @@
+package com.dornemex.bos.qing.monitor.model.data;
+
+public enum MonitorSceneType {
+    SERVICE_BASE_STATUS
+}
